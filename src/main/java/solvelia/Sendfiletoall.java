@@ -1,0 +1,51 @@
+package solvelia;
+
+import java.net.InetAddress;
+import java.util.ListIterator;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class Sendfiletoall extends Thread {
+
+    int type; //Type file or image
+    public static int SEND_IMAGE = 2;
+    public static int SEND_FILE = 1;
+
+    public Sendfiletoall(int type) //Variable type indicate whether to send file or image
+    {
+        this.type = type;
+        start();
+    }
+
+    @Override
+    public void run() {
+        if (this.type == this.SEND_FILE) {
+            sendfile(); //Send File
+        } else if (this.type == this.SEND_IMAGE) {
+            sendimage(); // Send Image
+        }
+    }
+
+    public synchronized void sendfile() {
+        try {
+            this.sleep(1000); //Sleep for one second
+        } catch (InterruptedException ex) {
+            Logger.getLogger(Sendfiletoall.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        ListIterator test = NewJFrame.iplist.listIterator();
+        while (test.hasNext()) { //loop through ip list and send the files
+            InetAddress ipe = (InetAddress) test.next();
+            String files = "#file";
+            files += NewJFrame.myfiles;
+            new Tcpclient(files + "\n", ipe, false); //Send files to client
+        }
+    }
+
+    public void sendimage() {
+        ListIterator test = NewJFrame.iplist.listIterator();
+        while (test.hasNext()) {
+            InetAddress ipe = (InetAddress) test.next();
+            ObjectSender.sendObject(ipe, UserPreferences.getUserImage(), "#image\n");
+        }
+    }
+}
