@@ -72,12 +72,12 @@ public class Addfolder {
                     String[] se = null;
                     se = file.list(); //Get all files under the folder
                     for (int i = 0; i < se.length; i++) { //Loop through list of files in the folder
-                        File f = new File(path + "\\" + se[i]);
+                        File f = new File(path + File.separator + se[i]);
                         if (f.isDirectory()) //check whether it is a sub folder
                         {
-                            se[i] = path + "\\" + se[i] + "##" + formatter.format((double) f.length() / (1024 * 1024)) + "##" + "folder";
+                            se[i] = path + File.separator + se[i] + "##" + formatter.format((double) f.length() / (1024 * 1024)) + "##" + "folder";
                         } else {
-                            se[i] = path + "\\" + se[i] + "##" + formatter.format((double) f.length() / (1024 * 1024)) + "##" + se[i].substring(se[i].length() - 3);
+                            se[i] = path + File.separator + se[i] + "##" + formatter.format((double) f.length() / (1024 * 1024)) + "##" + se[i].substring(se[i].length() - 3);
                         }
                         for (int j = 0; j <= cnt; j++) {
                             if (se[i].equals(filelist[j])) //If the file name is already in the list skip the file

@@ -21,17 +21,17 @@ public class FolderTransfer extends Thread {
 
     @Override
     public void run() {
-        String foldername = folder_name.substring(folder_name.lastIndexOf("\\") + 1); //folder name
-        path = folder_name.substring(0, folder_name.lastIndexOf("\\")); //Path to the folder
+        String foldername = folder_name.substring(folder_name.lastIndexOf(File.separator) + 1); //folder name
+        path = folder_name.substring(0, folder_name.lastIndexOf(File.separator)); //Path to the folder
         temp_path = path;
         sendfolder(foldername); //send folder
     }
 
     //Function which send the folder recursively
     void sendfolder(String folder) {
-        File f = new File(path + "\\" + folder);
+        File f = new File(path + File.separator + folder);
         if (f.isDirectory()) {
-            path = path + "\\" + folder;
+            path = path + File.separator + folder;
             new Tcpclient("#mkdr" + path.substring(temp_path.length()), ip_address, false); //Send the folder path
             try {
                 this.sleep(100);
@@ -43,7 +43,7 @@ public class FolderTransfer extends Thread {
             {
                 sendfolder(filelist[i]);
             }
-            path = path.substring(0, path.lastIndexOf("\\")); //Remove a path
+            path = path.substring(0, path.lastIndexOf(File.separator)); //Remove a path
         } else {
             try {
                 new Tcpclient("#setp" + path.substring(temp_path.length()), ip_address, false); //Send the path to save the files
@@ -52,7 +52,7 @@ public class FolderTransfer extends Thread {
                 {
                     this.sleep(1000);
                 }
-                new Tcpclient(path + "\\" + folder, ip_address, true); //Send the file
+                new Tcpclient(path + File.separator + folder, ip_address, true); //Send the file
             } catch (InterruptedException ex) {
                 Logger.getLogger(FolderTransfer.class.getName()).log(Level.SEVERE, null, ex);
             }

@@ -58,7 +58,7 @@ public class Tcpserver extends Thread {
                 } else if (temp.startsWith(RECV)) //Receive a file
                 {
                     temp = temp.substring(3);
-                    temp = temp.substring(temp.lastIndexOf('\\'));
+                    temp = temp.substring(temp.lastIndexOf(File.separatorChar));
                     new filereader(inFromClient, temp);
                 } else if (temp.startsWith(CLOSE)) //When the user close the chat window
                 {
@@ -67,14 +67,14 @@ public class Tcpserver extends Thread {
                     temp = temp.substring(7);
                     new FolderTransfer(temp, cli.getInetAddress());
                 } else if (temp.startsWith(MKDIR)) {//Create a folder
-                    File f = new File(filereader.pathname + "\\" + temp.substring(5));
+                    File f = new File(filereader.pathname + File.separator + temp.substring(5));
                     if (f.mkdirs()) {
                     }
                 } else if (temp.startsWith(RCFI)) //request to send file to client
                 {
                     String filename = temp.substring(5);
                     filename = "#send" + filename + "\n";
-                    int returnval = JOptionPane.showConfirmDialog(NewJFrame.j, "Do you want to save the file \n\n" + filename.substring(filename.lastIndexOf("\\") + 1), Sharedfiles.getowner(cli.getInetAddress()), JOptionPane.OK_CANCEL_OPTION);
+                    int returnval = JOptionPane.showConfirmDialog(NewJFrame.j, "Do you want to save the file \n\n" + filename.substring(filename.lastIndexOf(File.separator) + 1), Sharedfiles.getowner(cli.getInetAddress()), JOptionPane.OK_CANCEL_OPTION);
                     if (returnval == 0) {
                         int retval = NewJFrame.jFileChooser2.showDialog(NewJFrame.j, "Save");
                         if (retval == JFileChooser.APPROVE_OPTION) 
@@ -88,7 +88,7 @@ public class Tcpserver extends Thread {
                 {
                     String foldername = temp.substring(5);
                     foldername = "#folder" + foldername + "\n";
-                    int returnval = JOptionPane.showConfirmDialog(NewJFrame.j, "Do you want to save the folder \n\n" + foldername.substring(foldername.lastIndexOf("\\") + 1), Sharedfiles.getowner(cli.getInetAddress()), JOptionPane.OK_CANCEL_OPTION);
+                    int returnval = JOptionPane.showConfirmDialog(NewJFrame.j, "Do you want to save the folder \n\n" + foldername.substring(foldername.lastIndexOf(File.separator) + 1), Sharedfiles.getowner(cli.getInetAddress()), JOptionPane.OK_CANCEL_OPTION);
                     if (returnval == 0) {
                         int retval = NewJFrame.jFileChooser1.showDialog(NewJFrame.j, "Save");
                         if (retval == JFileChooser.APPROVE_OPTION) 

@@ -48,16 +48,16 @@ public class UserPreferences {
                     String[] se = null;
                     se = file.list();
                     for (int j = 0; j < se.length; j++) {
-                        File f = new File(path + "\\" + se[j]);
+                        File f = new File(path + File.separator + se[j]);
                         if (f.isDirectory()) {
-                            se[j] = path + "\\" + se[j] + "##" + formatter.format((double) f.length() / (1024 * 1024)) + "##" + "folder";
+                            se[j] = path + File.separator + se[j] + "##" + formatter.format((double) f.length() / (1024 * 1024)) + "##" + "folder";
                         } else {
                             String filetype = "unknown";
                             int type_index = se[j].lastIndexOf(".");
                             if (type_index != -1 && type_index < se[j].length()) {
                                 filetype = se[j].substring(type_index + 1);
                             }
-                            se[j] = path + "\\" + se[j] + "##" + formatter.format((double) f.length() / (1024 * 1024)) + "##" + filetype;
+                            se[j] = path + File.separator + se[j] + "##" + formatter.format((double) f.length() / (1024 * 1024)) + "##" + filetype;
                         }
 
 
@@ -76,9 +76,9 @@ public class UserPreferences {
         NewJFrame.addmyfile(files);
     }
 
-    //Function to remove all folders selected by the user.
+    //Function to remove all folders selected by the user. Walks downward, as removeFolder moves the last folder into the freed place.
     public static void removeAllFolders(Boolean[] remove) {
-        for (int i = 0; i < remove.length; i++) {
+        for (int i = remove.length - 1; i >= 0; i--) {
             if (remove[i]) {
                 removeFolder(i + 1);
             }
