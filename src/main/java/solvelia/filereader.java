@@ -51,7 +51,7 @@ public class filereader extends Thread
 		{
 			// Canonicalizing a child and then taking its parent resolves links and ".." the same
 			// way as save's path.
-			File dir=new File(pathname+relativepath+"x").getCanonicalFile().getParentFile();
+			File dir=new File(pathname+relativepath+File.separator+"x").getCanonicalFile().getParentFile();
 			if(dir==null)
 			{
 				return false;
