@@ -54,7 +54,7 @@ public class Addfolder {
                 InetAddress local = InetAddress.getLocalHost();
                 File file = fc.getSelectedFile(); //Get the file selected by the user
                 String path = file.getAbsolutePath();
-                String[] filelist = files.split("\n");
+                String[] filelist = NewJFrame.myfiles.split("###"); //What is shared already
                 if (!file.isDirectory()) //Check whether the selected file is not a folder
                 {
                     String selectedfile = path + "##" + formatter.format((double) file.length() / 1048576) + "##" + path.substring(path.length() - 3);
@@ -71,6 +71,10 @@ public class Addfolder {
                 } else { //Check whether the selected file is a folder
                     String[] se = null;
                     se = file.list(); //Get all files under the folder
+                    if (se == null) //The folder cannot be read
+                    {
+                        se = new String[0];
+                    }
                     for (int i = 0; i < se.length; i++) { //Loop through list of files in the folder
                         File f = new File(path + File.separator + se[i]);
                         if (f.isDirectory()) //check whether it is a sub folder
@@ -79,7 +83,7 @@ public class Addfolder {
                         } else {
                             se[i] = path + File.separator + se[i] + "##" + formatter.format((double) f.length() / (1024 * 1024)) + "##" + se[i].substring(se[i].length() - 3);
                         }
-                        for (int j = 0; j <= cnt; j++) {
+                        for (int j = 0; j < filelist.length; j++) {
                             if (se[i].equals(filelist[j])) //If the file name is already in the list skip the file
                             {
                                 copy = true;
@@ -98,12 +102,12 @@ public class Addfolder {
                     }
 
                 }
-                String myfiles = UserPreferences.userpref.get("username", "unknown") + "###";
+                String myfiles = NewJFrame.myfiles; //The new entries follow the ones shared already
                 String[] newfilelist = files.split("\n");
                 for (String str : newfilelist) {
                     myfiles += str + "###";
                 }
-                UserPreferences.userpref.put("files", files);
+                UserPreferences.userpref.put("files", UserPreferences.userpref.get("files", "") + files);
                 NewJFrame.addmyfile(myfiles);
 
             } catch (IOException ex) {

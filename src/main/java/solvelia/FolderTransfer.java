@@ -39,6 +39,10 @@ public class FolderTransfer extends Thread {
                 Logger.getLogger(FolderTransfer.class.getName()).log(Level.SEVERE, null, ex);
             }
             String[] filelist = f.list();
+            if (filelist == null) //The folder cannot be read
+            {
+                filelist = new String[0];
+            }
             for (int i = 0; i < filelist.length; i++) //send the files under the folder
             {
                 sendfolder(filelist[i]);

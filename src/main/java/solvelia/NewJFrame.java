@@ -40,6 +40,7 @@ public class NewJFrame extends JFrame implements ActionListener {
     static CopyOnWriteArrayList<InetAddress> iplist = new CopyOnWriteArrayList<InetAddress>(); //Addresses of the peers
     static CopyOnWriteArrayList files = new CopyOnWriteArrayList(); //One Sharedfiles a peer
     static String myfiles = ""; //This user's shared list as sent to the peers
+    static CopyOnWriteArrayList<String> offered = new CopyOnWriteArrayList<String>(); //Paths offered to peers with Send to
     static JFileChooser jFileChooser1 = new JFileChooser(); //Folder in which a folder is saved
     static JFileChooser jFileChooser2 = new JFileChooser(); //Folder in which a file is saved
     PopupMenu popupMenu1 = new PopupMenu();
@@ -175,6 +176,7 @@ public class NewJFrame extends JFrame implements ActionListener {
         fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         if (fc.showDialog(this, "Send") == JFileChooser.APPROVE_OPTION) {
             File f = fc.getSelectedFile();
+            offered.add(f.getAbsolutePath()); //The peer asks for it if its user accepts
             new Tcpclient((f.isDirectory() ? "#rcfo" : "#rcfi") + f.getAbsolutePath() + "\n", ip, false);
         }
     }
@@ -217,6 +219,17 @@ public class NewJFrame extends JFrame implements ActionListener {
     static void addmyfile(String list) {
         myfiles = list;
         new Sendfiletoall(Sendfiletoall.SEND_FILE);
+    }
+
+    //Whether a peer may ask for the path: an entry of this user's list, or offered with Send to
+    static boolean isshared(String path) {
+        String[] entry = myfiles.split("###");
+        for (int i = 1; i < entry.length; i++) {
+            if (entry[i].split("##")[0].equals(path)) {
+                return true;
+            }
+        }
+        return offered.contains(path);
     }
 
     //A new peer gets a Sharedfiles, and this user's list and picture

@@ -2,6 +2,7 @@ package solvelia;
 
 import java.awt.TrayIcon;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InvalidClassException;
@@ -48,27 +49,36 @@ public class Tcpserver extends Thread {
                 DataInputStream inFromClient = new DataInputStream(cli.getInputStream()); //Read inside stream
                 String cmd = "";
                 String temp = inFromClient.readLine();
+                if (temp == null) //The peer closed without a line
+                {
+                    throw new EOFException();
+                }
                 if (temp.startsWith(FILE)) {
                     String filename = temp.substring(5);
                     NewJFrame.addfile(filename, cli.getInetAddress());
                 } else if (temp.startsWith(SEND)) //client request for a file
                 {
                     temp = temp.substring(5);
-                    new Tcpclient(temp, cli.getInetAddress(), true);
+                    if (NewJFrame.isshared(temp)) {
+                        new Tcpclient(temp, cli.getInetAddress(), true);
+                    }
                 } else if (temp.startsWith(RECV)) //Receive a file
                 {
                     temp = temp.substring(3);
                     temp = temp.substring(temp.lastIndexOf(File.separatorChar));
                     new filereader(inFromClient, temp);
+                    cli = null; //filereader closes the connection when the file is saved
                 } else if (temp.startsWith(CLOSE)) //When the user close the chat window
                 {
                     NewJFrame.removeIP(cli.getInetAddress());
                 } else if (temp.startsWith(FOLDER)) {
                     temp = temp.substring(7);
-                    new FolderTransfer(temp, cli.getInetAddress());
+                    if (NewJFrame.isshared(temp)) {
+                        new FolderTransfer(temp, cli.getInetAddress());
+                    }
                 } else if (temp.startsWith(MKDIR)) {//Create a folder
                     File f = new File(filereader.pathname + File.separator + temp.substring(5));
-                    if (f.mkdirs()) {
+                    if (filereader.isInsideSaveFolder(f) && f.mkdirs()) {
                     }
                 } else if (temp.startsWith(RCFI)) //request to send file to client
                 {
@@ -131,6 +141,10 @@ public class Tcpserver extends Thread {
                     while (true) {
                         cmd = cmd + temp + "\n";
                         temp = inFromClient.readLine();
+                        if (temp == null) //The connection ended before #end: no message
+                        {
+                            throw new EOFException();
+                        }
                         if (!temp.equals("#end")) {
                             continue;
                         } else {
@@ -149,6 +163,9 @@ public class Tcpserver extends Thread {
                             new Reply(true, cli.getInetAddress());
                         }
                     }
+                }
+                if (cli != null) {
+                    cli.close();
                 }
             } catch (IOException ex) {
                 System.out.println(ex);

@@ -47,6 +47,10 @@ public class UserPreferences {
                 if (file.isDirectory()) {
                     String[] se = null;
                     se = file.list();
+                    if (se == null) //The folder cannot be read
+                    {
+                        se = new String[0];
+                    }
                     for (int j = 0; j < se.length; j++) {
                         File f = new File(path + File.separator + se[j]);
                         if (f.isDirectory()) {
@@ -72,6 +76,7 @@ public class UserPreferences {
             }
 
         }
+        files += userpref.get("files", "").replace("\n", "###"); //The files shared with Share files, one a line
         files = userpref.get("username", "unknown") + "###" + files;
         NewJFrame.addmyfile(files);
     }

@@ -28,8 +28,7 @@ public class filereader extends Thread
 		File save=new File(pathname+relativepath+filename);
 		try
 		{
-			// Names that resolve outside the save folder, e.g. through "..", are refused; the
-			// catch only logs this.
+			// Names that resolve outside the save folder, e.g. through "..", are refused.
 			if(!isInsideSaveFolder(save))
 			{
 				throw new FileNotFoundException(save.getPath());
@@ -39,19 +38,29 @@ public class filereader extends Thread
 		catch (FileNotFoundException ex)
 		{
 			Logger.getLogger(filereader.class.getName()).log(Level.SEVERE, null, ex);
+			// Nothing is saved: closing the stream ends the sender's transfer, and no thread starts.
+			try
+			{
+				inFromServer.close();
+			}
+			catch (IOException e)
+			{
+				Logger.getLogger(filereader.class.getName()).log(Level.SEVERE, null, e);
+			}
+			return;
 		}
 		this.inFromServer=inFromServer;
 		// inFromServer is set before start() because run reads it on the new thread.
 		start();
 	}
 
-	private static boolean isInsideSaveFolder(File save)
+	static boolean isInsideSaveFolder(File save)
 	{
 		try
 		{
 			// Canonicalizing a child and then taking its parent resolves links and ".." the same
-			// way as save's path.
-			File dir=new File(pathname+relativepath+File.separator+"x").getCanonicalFile().getParentFile();
+			// way as save's path. The folder that the user chose is the base, as a peer sets relativepath.
+			File dir=new File(pathname+File.separator+"x").getCanonicalFile().getParentFile();
 			if(dir==null)
 			{
 				return false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.PopupMenu;
+import java.awt.Window;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -12,6 +13,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 import java.util.prefs.Preferences;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +46,25 @@ public class NewJFrameTest {
             Thread.sleep(100);
         }
         assertTrue(condition.call());
+    }
+
+    //The content of a dialog that shows, such as a JFileChooser or a JOptionPane
+    static <T> T showing(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (w.isVisible() && w instanceof JDialog && type.isInstance(((JDialog) w).getContentPane().getComponent(0))) {
+                return type.cast(((JDialog) w).getContentPane().getComponent(0));
+            }
+        }
+        return null;
+    }
+
+    //Picks the file in the next file chooser, as the user would
+    static void choose(File file) throws Exception {
+        waitFor(() -> showing(JFileChooser.class) != null);
+        EventQueue.invokeAndWait(() -> {
+            showing(JFileChooser.class).setSelectedFile(file);
+            showing(JFileChooser.class).approveSelection();
+        });
     }
 
     @BeforeClass

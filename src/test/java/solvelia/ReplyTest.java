@@ -8,6 +8,7 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.net.Socket;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -32,9 +33,12 @@ public class ReplyTest {
         return null;
     }
 
-    //A message of two lines shows in a dialog titled with the sender's name, whose "reply" opens a Reply to the sender
+    //A message of two lines shows in a dialog titled with the sender's name, whose "reply" opens a Reply to the sender.
+    //Before it, a connection without a line and a message without #end end early, and nothing shows for them.
     @Test
     public void messageShowsAndReplyOpens() throws Exception {
+        new Socket(self, 6666).close();
+        new Tcpclient("cut short\n", self, false).join();
         new Tcpclient("@@llo\n#end\n", self, false); //The silent hello, so that this copy lists itself again
         waitFor(() -> NewJFrame.j.users.contains("tester"));
         EventQueue.invokeAndWait(() -> {

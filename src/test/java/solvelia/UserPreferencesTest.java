@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static solvelia.NewJFrameTest.choose;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,6 +36,32 @@ public class UserPreferencesTest {
         assertEquals(NewJFrameTest.shared.getPath(), UserPreferences.userpref.get("folder1", ""));
         assertTrue(NewJFrame.myfiles.startsWith("tester###" + NewJFrameTest.shared.getPath()));
         assertFalse(NewJFrame.myfiles.contains(first.getPath()) || NewJFrame.myfiles.contains(third.getPath()));
+    }
+
+    //Files shared one after the other with Share files, one of them twice, stay in the list once each beside the
+    //shared folder, also when the list is made anew
+    @Test
+    public void shareFilesKeepsWhatIsSharedAlready() throws Exception {
+        File dir = Files.createTempDirectory("files").toFile();
+        File one = new File(dir, "one.txt");
+        File two = new File(dir, "two.txt");
+        for (File file : new File[]{one, two, one}) {
+            Files.write(file.toPath(), "text".getBytes());
+            Thread share = new Thread(() -> new Addfolder().add()); //Ends when the choice is made
+            share.start();
+            choose(file);
+            share.join();
+        }
+        sharedOnce(one, two, new File(NewJFrameTest.shared, "a.txt"));
+        new UserPreferences();
+        sharedOnce(one, two, new File(NewJFrameTest.shared, "a.txt"));
+    }
+
+    static void sharedOnce(File... files) {
+        for (File file : files) {
+            String entry = "###" + file.getPath() + "##";
+            assertTrue(NewJFrame.myfiles.indexOf(entry) != -1 && NewJFrame.myfiles.indexOf(entry) == NewJFrame.myfiles.lastIndexOf(entry));
+        }
     }
 
     //A picture larger than one preferences value comes back whole
