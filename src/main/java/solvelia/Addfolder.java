@@ -49,7 +49,6 @@ public class Addfolder {
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             try {
                 String files = "";
-                int cnt = -1;
                 boolean copy = false;
                 InetAddress local = InetAddress.getLocalHost();
                 File file = fc.getSelectedFile(); //Get the file selected by the user
