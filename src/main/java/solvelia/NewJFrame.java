@@ -38,18 +38,18 @@ public class NewJFrame extends JFrame implements ActionListener {
     static NewJFrame j;
     //Threads go through these lists while peers come and go, so each goes through the list as it was when it began
     static CopyOnWriteArrayList<InetAddress> iplist = new CopyOnWriteArrayList<InetAddress>(); //Addresses of the peers
-    static CopyOnWriteArrayList files = new CopyOnWriteArrayList(); //One Sharedfiles a peer
+    static CopyOnWriteArrayList<Sharedfiles> files = new CopyOnWriteArrayList<Sharedfiles>(); //One Sharedfiles a peer
     static String myfiles = ""; //This user's shared list as sent to the peers
     static CopyOnWriteArrayList<String> offered = new CopyOnWriteArrayList<String>(); //Paths offered to peers with Send to
     static JFileChooser jFileChooser1 = new JFileChooser(); //Folder in which a folder is saved
     static JFileChooser jFileChooser2 = new JFileChooser(); //Folder in which a file is saved
     PopupMenu popupMenu1 = new PopupMenu();
-    DefaultListModel users = new DefaultListModel();
-    JList jList1 = new JList(users);
+    DefaultListModel<String> users = new DefaultListModel<String>();
+    JList<String> jList1 = new JList<String>(users);
     DefaultTableModel entries = new DefaultTableModel(new Object[]{"Name", "Size (MB)", "Type"}, 0);
     JTable jTable1 = new JTable(entries);
     JLabel jLabel1 = new JLabel();
-    LinkedList shown = new LinkedList(); //Entries of the selected user, one a row of the table
+    LinkedList<String> shown = new LinkedList<String>(); //Entries of the selected user, one a row of the table
 
     public NewJFrame() {
         initComponents();
@@ -98,7 +98,7 @@ public class NewJFrame extends JFrame implements ActionListener {
 
     public void actionPerformed(ActionEvent evt) {
         String cmd = evt.getActionCommand();
-        InetAddress ip = Sharedfiles.getip((String) jList1.getSelectedValue()); //The selected user
+        InetAddress ip = Sharedfiles.getip(jList1.getSelectedValue()); //The selected user
         if (cmd.equals("Open")) {
             setVisible(true);
             setExtendedState(JFrame.NORMAL);
@@ -160,7 +160,7 @@ public class NewJFrame extends JFrame implements ActionListener {
             JOptionPane.showMessageDialog(this, "Select a file first");
             return;
         }
-        String[] entry = ((String) shown.get(row)).split("##");
+        String[] entry = shown.get(row).split("##");
         boolean folder = entry[2].equals("folder");
         JFileChooser fc = folder ? jFileChooser1 : jFileChooser2;
         if (fc.showDialog(this, "Save") == JFileChooser.APPROVE_OPTION) {
@@ -185,11 +185,11 @@ public class NewJFrame extends JFrame implements ActionListener {
     void showusers() {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
-                Object selected = jList1.getSelectedValue();
+                String selected = jList1.getSelectedValue();
                 users.clear();
-                for (Object peer : files) {
-                    if (!((Sharedfiles) peer).owner.equals("")) {
-                        users.addElement(((Sharedfiles) peer).owner);
+                for (Sharedfiles peer : files) {
+                    if (!peer.owner.equals("")) {
+                        users.addElement(peer.owner);
                     }
                 }
                 jList1.setSelectedValue(selected, false);
@@ -202,15 +202,15 @@ public class NewJFrame extends JFrame implements ActionListener {
         entries.setRowCount(0);
         shown.clear();
         jLabel1.setIcon(null);
-        String owner = (String) jList1.getSelectedValue();
+        String owner = jList1.getSelectedValue();
         Sharedfiles peer = Sharedfiles.getSharedfiles(Sharedfiles.getip(owner));
         if (peer == null) {
             return;
         }
         jLabel1.setIcon(Sharedfiles.getUserImage(owner));
         shown.addAll(peer.fileshared);
-        for (Object o : shown) {
-            String[] entry = ((String) o).split("##");
+        for (String o : shown) {
+            String[] entry = o.split("##");
             entries.addRow(new Object[]{new File(entry[0]).getName(), entry[1], entry[2]});
         }
     }
@@ -260,7 +260,7 @@ public class NewJFrame extends JFrame implements ActionListener {
             peer.ip = ip;
             files.add(peer);
         }
-        LinkedList shared = new LinkedList();
+        LinkedList<String> shared = new LinkedList<String>();
         for (int i = 1; i < entry.length; i++) {
             if (!entry[i].equals("")) {
                 shared.add(entry[i]);

@@ -32,9 +32,9 @@ public class Sendfiletoall extends Thread {
         } catch (InterruptedException ex) {
             Logger.getLogger(Sendfiletoall.class.getName()).log(Level.SEVERE, null, ex);
         }
-        ListIterator test = NewJFrame.iplist.listIterator();
+        ListIterator<InetAddress> test = NewJFrame.iplist.listIterator();
         while (test.hasNext()) { //loop through ip list and send the files
-            InetAddress ipe = (InetAddress) test.next();
+            InetAddress ipe = test.next();
             String files = "#file";
             files += NewJFrame.myfiles;
             new Tcpclient(files + "\n", ipe, false); //Send files to client
@@ -42,9 +42,9 @@ public class Sendfiletoall extends Thread {
     }
 
     public void sendimage() {
-        ListIterator test = NewJFrame.iplist.listIterator();
+        ListIterator<InetAddress> test = NewJFrame.iplist.listIterator();
         while (test.hasNext()) {
-            InetAddress ipe = (InetAddress) test.next();
+            InetAddress ipe = test.next();
             ObjectSender.sendObject(ipe, UserPreferences.getUserImage(), "#image\n");
         }
     }

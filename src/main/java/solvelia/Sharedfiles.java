@@ -10,20 +10,20 @@ import javax.swing.ImageIcon;
 public class Sharedfiles {
 
     String owner = "";
-    LinkedList fileshared;
+    LinkedList<String> fileshared;
     InetAddress ip = null;
     ImageIcon userimage = null;
 
     public Sharedfiles() {
-        this.fileshared = new LinkedList();
+        this.fileshared = new LinkedList<String>();
     }
 
     //Function returns the user of the corresponding ip
     static String getowner(InetAddress ip) {
-        ListIterator iterate = NewJFrame.files.listIterator();
+        ListIterator<Sharedfiles> iterate = NewJFrame.files.listIterator();
         Sharedfiles file = null;
         while (iterate.hasNext()) {
-            file = (Sharedfiles) iterate.next();
+            file = iterate.next();
             if (file.ip.equals(ip)) {
                 return file.owner;
             }
@@ -33,10 +33,10 @@ public class Sharedfiles {
 
     //Function return ip address belonging to the owner
     static InetAddress getip(String owner) {
-        ListIterator iterate = NewJFrame.files.listIterator();
+        ListIterator<Sharedfiles> iterate = NewJFrame.files.listIterator();
         Sharedfiles file = null;
         while (iterate.hasNext()) {
-            file = (Sharedfiles) iterate.next();
+            file = iterate.next();
             if (file.owner.equals(owner)) {
                 return file.ip;
             }
@@ -45,10 +45,10 @@ public class Sharedfiles {
     }
 
     static Sharedfiles getSharedfiles(InetAddress ip) {
-        ListIterator iterate = NewJFrame.files.listIterator();
+        ListIterator<Sharedfiles> iterate = NewJFrame.files.listIterator();
         Sharedfiles file = null;
         while (iterate.hasNext()) {
-            file = (Sharedfiles) iterate.next();
+            file = iterate.next();
             if (file.ip.equals(ip)) {
                 return file;
             }
