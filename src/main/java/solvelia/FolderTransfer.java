@@ -34,7 +34,7 @@ public class FolderTransfer extends Thread {
             path = path + File.separator + folder;
             new Tcpclient("#mkdr" + path.substring(temp_path.length()), ip_address, false); //Send the folder path
             try {
-                this.sleep(100);
+                sleep(100);
             } catch (InterruptedException ex) {
                 Logger.getLogger(FolderTransfer.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -51,10 +51,10 @@ public class FolderTransfer extends Thread {
         } else {
             try {
                 new Tcpclient("#setp" + path.substring(temp_path.length()), ip_address, false); //Send the path to save the files
-                this.sleep(100); //Sleep for some time for the client to handle the path name
+                sleep(100); //Sleep for some time for the client to handle the path name
                 while (Tcpclient.sending) //Wait in loop if a file is being transfered
                 {
-                    this.sleep(1000);
+                    sleep(1000);
                 }
                 new Tcpclient(path + File.separator + folder, ip_address, true); //Send the file
             } catch (InterruptedException ex) {

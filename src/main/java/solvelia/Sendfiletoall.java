@@ -19,16 +19,16 @@ public class Sendfiletoall extends Thread {
 
     @Override
     public void run() {
-        if (this.type == this.SEND_FILE) {
+        if (this.type == SEND_FILE) {
             sendfile(); //Send File
-        } else if (this.type == this.SEND_IMAGE) {
+        } else if (this.type == SEND_IMAGE) {
             sendimage(); // Send Image
         }
     }
 
     public synchronized void sendfile() {
         try {
-            this.sleep(1000); //Sleep for one second
+            sleep(1000); //Sleep for one second
         } catch (InterruptedException ex) {
             Logger.getLogger(Sendfiletoall.class.getName()).log(Level.SEVERE, null, ex);
         }
