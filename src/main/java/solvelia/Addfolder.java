@@ -21,10 +21,7 @@ public class Addfolder {
 
     public void addfolder() {
         int returnVal = fc.showOpenDialog(NewJFrame.j);
-        DecimalFormat df = new DecimalFormat("#0.000");
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            int cnt = -1;
-            boolean copy = false;
             InetAddress local;
             try {
                 local = InetAddress.getLocalHost();
@@ -68,8 +65,7 @@ public class Addfolder {
                         files += selectedfile + "\n";
                     }
                 } else { //Check whether the selected file is a folder
-                    String[] se = null;
-                    se = file.list(); //Get all files under the folder
+                    String[] se = file.list(); //Get all files under the folder
                     if (se == null) //The folder cannot be read
                     {
                         se = new String[0];

@@ -35,9 +35,7 @@ public class Sendfiletoall extends Thread {
         ListIterator<InetAddress> test = NewJFrame.iplist.listIterator();
         while (test.hasNext()) { //loop through ip list and send the files
             InetAddress ipe = test.next();
-            String files = "#file";
-            files += NewJFrame.myfiles;
-            new Tcpclient(files + "\n", ipe, false); //Send files to client
+            new Tcpclient("#file" + NewJFrame.myfiles + "\n", ipe, false); //Send files to client
         }
     }
 

@@ -68,8 +68,7 @@ public class Sharedfiles {
         Sharedfiles peer = getSharedfiles(ip);
         if (peer == null) {
             URL url = NewJFrame.j.getClass().getResource("/icon/noimage.jpg");
-            ImageIcon userimage = new ImageIcon(url);
-            return userimage;
+            return new ImageIcon(url);
         }
         return peer.userimage;
     }

@@ -45,8 +45,7 @@ public class UserPreferences {
                 File file = new File(foldername);
                 String path = file.getAbsolutePath();
                 if (file.isDirectory()) {
-                    String[] se = null;
-                    se = file.list();
+                    String[] se = file.list();
                     if (se == null) //The folder cannot be read
                     {
                         se = new String[0];

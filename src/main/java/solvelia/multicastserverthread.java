@@ -14,6 +14,6 @@ public class multicastserverthread extends Thread
 	@Override
 	public void run()
 	{
-		MulticastServer mserver=new MulticastServer();
+		new MulticastServer();
 	}
 }

@@ -7,8 +7,7 @@ public class udpclient
 	 */
 	public udpclient()
 	{
-		Multicastudpclient ucl=new Multicastudpclient();
-		ucl.start();
+		new Multicastudpclient().start();
 	}
 
 

@@ -14,9 +14,7 @@ public class unloading
 		while(test.hasNext())
 		{
 			InetAddress ipe=test.next();
-			String close="#clos";
-			String cl=close+"\n";
-			Tcpclient clo=new Tcpclient(cl,ipe,false);
+			new Tcpclient("#clos\n",ipe,false);
 		}
 		try
 		{
