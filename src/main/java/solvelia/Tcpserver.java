@@ -78,7 +78,8 @@ public class Tcpserver extends Thread {
                     }
                 } else if (temp.startsWith(MKDIR)) {//Create a folder
                     File f = new File(filereader.pathname + File.separator + temp.substring(5));
-                    if (filereader.isInsideSaveFolder(f) && f.mkdirs()) {
+                    if (filereader.isInsideSaveFolder(f)) {
+                        f.mkdirs();
                     }
                 } else if (temp.startsWith(RCFI)) //request to send file to client
                 {
