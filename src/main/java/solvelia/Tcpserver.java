@@ -84,9 +84,9 @@ public class Tcpserver extends Thread {
                 } else if (temp.startsWith(RCFI)) //request to send file to client
                 {
                     String filename = temp.substring(5);
-                    filename = "#send" + filename + "\n";
+                    filename = SEND + filename + "\n";
                     int returnval = JOptionPane.showConfirmDialog(NewJFrame.j, "Do you want to save the file \n\n" + filename.substring(filename.lastIndexOf(File.separator) + 1), Sharedfiles.getowner(cli.getInetAddress()), JOptionPane.OK_CANCEL_OPTION);
-                    if (returnval == 0) {
+                    if (returnval == JOptionPane.OK_OPTION) {
                         int retval = NewJFrame.jFileChooser2.showDialog(NewJFrame.j, "Save");
                         if (retval == JFileChooser.APPROVE_OPTION) 
                         {
@@ -98,9 +98,9 @@ public class Tcpserver extends Thread {
                 } else if (temp.startsWith(RCFO)) //request to send folder to client
                 {
                     String foldername = temp.substring(5);
-                    foldername = "#folder" + foldername + "\n";
+                    foldername = FOLDER + foldername + "\n";
                     int returnval = JOptionPane.showConfirmDialog(NewJFrame.j, "Do you want to save the folder \n\n" + foldername.substring(foldername.lastIndexOf(File.separator) + 1), Sharedfiles.getowner(cli.getInetAddress()), JOptionPane.OK_CANCEL_OPTION);
-                    if (returnval == 0) {
+                    if (returnval == JOptionPane.OK_OPTION) {
                         int retval = NewJFrame.jFileChooser1.showDialog(NewJFrame.j, "Save");
                         if (retval == JFileChooser.APPROVE_OPTION) 
                         {
