@@ -104,8 +104,8 @@ public class filereader extends Thread
 				// reads 9520.
 				if(flength-totalSizeWritten<DATA_SIZE)
 				{
-					int lettecorrect=(int)(flength-totalSizeWritten);
-					totalDataRead = inFromServer.read(inData,0,lettecorrect);
+					int remaining=(int)(flength-totalSizeWritten);
+					totalDataRead = inFromServer.read(inData,0,remaining);
 					if(totalDataRead!=-1)
 					{
 						buf.write(inData,0,totalDataRead);
