@@ -32,18 +32,18 @@ public class Sendfiletoall extends Thread {
         } catch (InterruptedException ex) {
             Logger.getLogger(Sendfiletoall.class.getName()).log(Level.SEVERE, null, ex);
         }
-        ListIterator<InetAddress> test = NewJFrame.iplist.listIterator();
-        while (test.hasNext()) { //loop through ip list and send the files
-            InetAddress ipe = test.next();
-            new Tcpclient("#file" + NewJFrame.myfiles + "\n", ipe, false); //Send files to client
+        ListIterator<InetAddress> iterate = NewJFrame.iplist.listIterator();
+        while (iterate.hasNext()) { //loop through ip list and send the files
+            InetAddress ip = iterate.next();
+            new Tcpclient("#file" + NewJFrame.myfiles + "\n", ip, false); //Send files to client
         }
     }
 
     public void sendimage() {
-        ListIterator<InetAddress> test = NewJFrame.iplist.listIterator();
-        while (test.hasNext()) {
-            InetAddress ipe = test.next();
-            ObjectSender.sendObject(ipe, UserPreferences.getUserImage(), "#image\n");
+        ListIterator<InetAddress> iterate = NewJFrame.iplist.listIterator();
+        while (iterate.hasNext()) {
+            InetAddress ip = iterate.next();
+            ObjectSender.sendObject(ip, UserPreferences.getUserImage(), "#image\n");
         }
     }
 }

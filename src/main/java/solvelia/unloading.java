@@ -10,11 +10,11 @@ public class unloading
 	public static int unload()
 	{
 		// Sends "#clos" to every address in NewJFrame.iplist, one Tcpclient each.
-		ListIterator<InetAddress> test=NewJFrame.iplist.listIterator();
-		while(test.hasNext())
+		ListIterator<InetAddress> iterate=NewJFrame.iplist.listIterator();
+		while(iterate.hasNext())
 		{
-			InetAddress ipe=test.next();
-			new Tcpclient("#clos\n",ipe,false);
+			InetAddress ip=iterate.next();
+			new Tcpclient("#clos\n",ip,false);
 		}
 		try
 		{
