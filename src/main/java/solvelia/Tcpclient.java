@@ -11,14 +11,14 @@ import java.net.Socket;
 public class Tcpclient extends Thread {
 
     Socket s;
-    InetAddress ip1; //Ip address of the server
+    InetAddress ip; //Ip address of the server
     String str;
     String filename;
     private boolean file = false;
     public volatile static boolean sending = false;
 
     public Tcpclient(String message, InetAddress ip, boolean file) {
-        ip1 = ip;
+        this.ip = ip;
         str = message;
         this.file = file;
         start(); //Start the thread
@@ -28,7 +28,7 @@ public class Tcpclient extends Thread {
         if (!file) //Check whether sending file or message
         {
             try {
-                s = new Socket(ip1, 6666); //Open socket to the specified ip address and port no
+                s = new Socket(ip, 6666); //Open socket to the specified ip address and port no
                 DataOutputStream outToClient = new DataOutputStream(s.getOutputStream());
                 outToClient.write(str.getBytes());
                 outToClient.flush();
@@ -38,7 +38,7 @@ public class Tcpclient extends Thread {
             }
         } else { //Send files
             try {
-                s = new Socket(ip1, 6666);
+                s = new Socket(ip, 6666);
                 DataOutputStream outToClient = new DataOutputStream(s.getOutputStream());
                 File f = new File(str); //Get the file 
                 str = "#recv" + str + "\n"; //send info about the file to be transfered
