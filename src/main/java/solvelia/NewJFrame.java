@@ -254,12 +254,7 @@ public class NewJFrame extends JFrame implements ActionListener {
     //Takes a peer's list, as addmyfile's, in place of its former one
     static synchronized void addfile(String list, InetAddress ip) {
         String[] entry = list.split("###");
-        Sharedfiles peer = Sharedfiles.getSharedfiles(ip);
-        if (peer == null) {
-            peer = new Sharedfiles();
-            peer.ip = ip;
-            files.add(peer);
-        }
+        Sharedfiles peer = Sharedfiles.getSharedfiles(ip); //Made by addIP, which Tcpserver calls first
         LinkedList<String> shared = new LinkedList<String>();
         for (int i = 1; i < entry.length; i++) {
             if (!entry[i].equals("")) {
